@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -699,8 +700,15 @@ public class HazardsList extends ListActivity {
 		return null;
 	}
 
+	/**
+	 * The selected hazard's cached map icon under its status ring, or the ring alone while no map
+	 * icon is cached.
+	 */
 	protected LayerDrawable createCircleIcon() {
-		return null;		
+		HazardInfo hazard = theApp.getHazardsInfo().get(theApp.getNumberSelectedHazard());
+		Drawable ring = getResources().getDrawable(theApp.getIconResourceID(hazard.getSeverity_ID(), hazard.getType_ID()));
+		BitmapDrawable icon = theApp.getMapIcons(theApp.getNumberSelectedHazard());
+		return new LayerDrawable(icon == null ? new Drawable[] {ring} : new Drawable[] {icon, ring});
 	}
 
 	@Override

@@ -1,11 +1,11 @@
 package welteNo.PDC;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static welteNo.PDC.Host.app;
 import static welteNo.PDC.Host.serve;
+import static welteNo.PDC.Host.text;
 import static welteNo.PDC.Host.startLoadedMap;
 import static welteNo.PDC.Host.startMap;
 import static welteNo.PDC.Host.waitFor;
@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
@@ -45,10 +44,6 @@ public class HazardsListTest {
 	@Before
 	public void defaultData() throws Exception {
 		serve();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static HazardsList openList() {

@@ -2,11 +2,14 @@ package welteNo.PDC;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -66,6 +69,14 @@ final class Host {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	static Point pointOf(MapView map, int hazard) {

@@ -10,11 +10,11 @@ import static welteNo.PDC.Host.app;
 import static welteNo.PDC.Host.pointOf;
 import static welteNo.PDC.Host.press;
 import static welteNo.PDC.Host.serve;
+import static welteNo.PDC.Host.text;
 import static welteNo.PDC.Host.startLoadedMap;
 import static welteNo.PDC.Host.startMap;
 import static welteNo.PDC.Host.waitFor;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -33,7 +33,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -62,14 +61,6 @@ public class MainMapTest {
 		Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
 		map.draw(new Canvas(bitmap));
 		return bitmap;
-	}
-
-	private static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	/** The main screen's buttons: Search, Zoom Out and Map Type. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static welteNo.PDC.Host.app;
+import static welteNo.PDC.Host.text;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,10 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void settingsShowAndSaveTheTipChoice() {
 		app().setShowTip(true);

@@ -7,7 +7,8 @@ import java.util.TimeZone;
 
 /**
  * One hazard record held as trimmed strings. Dates are kept both as zone-stripped text and as
- * Dates parsed in GMT. The natural order puts the most recent last update first.
+ * Dates parsed in GMT. The natural order puts the most recent last update first, and a record
+ * without one last.
  */
 public class HazardInfo implements Comparable<HazardInfo> {
 	//hazard_ID,hazard_Name,last_Update,latitude,longitude,severity_ID,snc_url,status,type_ID
@@ -140,18 +141,20 @@ public class HazardInfo implements Comparable<HazardInfo> {
 	public HazardInfo copy() 
 	{
 		HazardInfo tmp = new HazardInfo();
-		tmp.setHazard_ID(hazard_ID);
-		tmp.setHazard_Name(hazard_Name);
-		// last_Update is already stripped of its zone suffix, so copy it directly
+		// Every value is held already trimmed, and the dates already stripped of their zone
+		// suffix, so each is copied directly; one never set stays null in the copy.
+		tmp.hazard_ID = hazard_ID;
+		tmp.hazard_Name = hazard_Name;
+		tmp.start_Date = start_Date;
+		tmp.dateStart_Date = dateStart_Date;
 		tmp.last_Update = last_Update;
 		tmp.dateLast_Update = dateLast_Update;
-		// These setters trim again, which has no effect on values that were already trimmed.
-		tmp.setLatitude(latitude);
-		tmp.setLongitude(longitude);
-		tmp.setSeverity_ID(severity_ID);
-		tmp.setSnc_url(snc_url);
-		tmp.setStatus(status);
-		tmp.setType_ID(type_ID);
+		tmp.latitude = latitude;
+		tmp.longitude = longitude;
+		tmp.severity_ID = severity_ID;
+		tmp.snc_url = snc_url;
+		tmp.status = status;
+		tmp.type_ID = type_ID;
 		return tmp;
 	}
 	
@@ -236,6 +239,11 @@ public class HazardInfo implements Comparable<HazardInfo> {
 		if (another == null) 
 		{
 			return 1;
+		}
+		else if (another.dateLast_Update == null || this.dateLast_Update == null)
+		{
+			// A record whose last update was never set or could not be read goes last
+			return (this.dateLast_Update == null ? 1 : 0) - (another.dateLast_Update == null ? 1 : 0);
 		}
 		else
 		{			

@@ -1246,19 +1246,19 @@ public class WelteNo extends MapActivity
 				
 				// Dates are turned into a running month count so two dates can be subtracted; for
 				// example, 5 March against 20 January gives month_diff 2 and days_diff -15, which
-				// the next step turns into 1 month and 15 days. The same "- 1" is applied to both
-				// sides, so it cancels out in the difference.
+				// the next step turns into 1 month and 13 days (in a year whose February has 28).
+				// The same "- 1" is applied to both sides, so it cancels out in the difference.
 				int month1 = (current_year - 1) * 12 + current_month - 1;
 				int month2 = (alert_year - 1) * 12 + alert_month - 1;
 				int month_diff = month1 - month2;
 				int days_diff = current_day - alert_day;
 				// When the current day of the month is earlier than the alert day, one month is
-				// borrowed. days_diff is then made positive by flipping its sign, so it holds the
-				// gap in days rather than the days left over after a full month.
+				// borrowed: days_diff gains the length of the month before the current one, or the
+				// alert day where that month is shorter, so it counts the days on from the alert day.
 				if(days_diff < 0) 
 				{
 					month_diff -= 1;
-					days_diff *= -1;
+					days_diff += Math.max(alert_day, new GregorianCalendar(current_year, current_month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 				}
 				
 				long x = ((HazardInfo)theApp.getHazardsInfo().get(index)).getDateStart_Date().getTime() / 1000;
@@ -1355,7 +1355,7 @@ public class WelteNo extends MapActivity
 				if(days_diff < 0) 
 				{
 					month_diff -= 1;
-					days_diff *= -1;
+					days_diff += Math.max(alert_day, new GregorianCalendar(current_year, current_month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 				}
 				
 				x = ((HazardInfo)theApp.getHazardsInfo().get(index)).getDateLast_Update().getTime() / 1000;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static welteNo.PDC.Host.app;
+import static welteNo.PDC.Host.pointOf;
+import static welteNo.PDC.Host.press;
 import static welteNo.PDC.Host.serve;
 import static welteNo.PDC.Host.text;
 import static welteNo.PDC.Host.startLoadedMap;
@@ -23,6 +25,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.YearMonth;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import org.junit.Before;
@@ -69,6 +76,41 @@ public class HazardsListTest {
 		assertTrue(text(row, R.id.textInterval).matches("Updated: \\d+ .*Ago"));
 		waitFor(() -> app().getMapIcons(0) != null);
 		assertTrue(((ImageView) rows.getChildAt(0).findViewById(R.id.icon)).getDrawable() != null);
+	}
+
+	private static ZoneOffset offset(int zone) {
+		return ZoneOffset.ofTotalSeconds(app().getSecTimeZone(zone));
+	}
+
+	/** Today, in a zone where it is not the 31st, is earlier in its month than the hazard's 31st. */
+	@Test
+	public void aHazardMonthsOldShowsTheMonthsAndTheDaysSinceItsDayOnTheMapAndInTheList() throws Exception {
+		app().init();
+		int zone = 0;
+		while (LocalDate.now(offset(zone)).getDayOfMonth() == 31) {
+			zone++;
+		}
+		LocalDate today = LocalDate.now(offset(zone));
+		YearMonth month = YearMonth.from(today).minusMonths(2);
+		while (month.lengthOfMonth() < 31) {
+			month = month.minusMonths(1);
+		}
+		String stamp = month.atDay(31).atTime(12, 0).atOffset(offset(zone)).withOffsetSameInstant(ZoneOffset.UTC)
+				.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME) + "-05:00";
+		serve("public.xml", Host.FEED_HEAD + "<hazardBean><hazard_Name>Flood</hazard_Name><start_Date>" + stamp + "</start_Date><last_Update>"
+				+ stamp + "</last_Update><latitude>10</latitude><longitude>10</longitude><severity_ID>WATCH</severity_ID>"
+				+ "<type_ID>FLOOD</type_ID></hazardBean></hazardBeans>");
+		WelteNo map = startMap(false).get();
+		waitFor(() -> app().getSizeHazardsInfo() == 1);
+		app().setTimeZone(zone);
+		Period age = Period.between(month.atDay(31), today);
+		String ago = age.toTotalMonths() + " Month " + age.getDays() + " Days Ago";
+		press(map.mapView, pointOf(map.mapView, 0), 100);
+		assertEquals("Reported: " + ago, text(map, R.id.textLastUpdateDetail));
+		assertEquals("Updated: " + ago, text(map, R.id.textIntervalDetail));
+		View row = openList().getListView().getChildAt(0);
+		assertEquals("Reported: " + ago, text(row, R.id.textLastUpdate));
+		assertEquals("Updated: " + ago, text(row, R.id.textInterval));
 	}
 
 	@Test

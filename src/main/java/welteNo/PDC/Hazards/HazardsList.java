@@ -519,11 +519,12 @@ public class HazardsList extends ListActivity {
 						int currentslotmonth = ((current_year -1) *12) + current_month -1;
 						int total_mouths = currentslotmonth - alertstotalmonth;
 						int total_days = current_day - alert_day;
-						// A negative day difference borrows one month and keeps the day count as
-						// its absolute value. Example: alert on the 28th, today the 3rd of the
-						// next month gives 1 month minus 1, so 0 months and 25 days.
+						// A negative day difference borrows one month: the length of the month
+						// before this one, or the alert's day where that month is shorter, so the
+						// days count on from the alert's day. Example: alert on 28 January, today
+						// 3 February gives 1 month minus 1, so 0 months and 3 - 28 + 31 = 6 days.
 						if (total_days < 0) {
-							total_days = -1 * (total_days);
+							total_days += Math.max(alert_day, new GregorianCalendar(current_year, current_month - 1, 1).getActualMaximum(Calendar.DATE));
 							total_mouths -= 1;
 						}
 						// Whole seconds between the alert start and now. Days, hours and minutes
@@ -596,7 +597,7 @@ public class HazardsList extends ListActivity {
 						total_mouths = currentslotmonth - alertstotalmonth;
 						total_days = current_day - alert_day;
 						if (total_days < 0) {
-							total_days = -1 * (total_days);
+							total_days += Math.max(alert_day, new GregorianCalendar(current_year, current_month - 1, 1).getActualMaximum(Calendar.DATE));
 							total_mouths -= 1;
 						}
 						x = ((HazardInfo) theApp.getHazardsInfo().get(position)).getDateLast_Update().getTime()/1000; //tỉnh bằng giây

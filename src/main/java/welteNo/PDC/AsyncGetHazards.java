@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -87,15 +88,14 @@ public class AsyncGetHazards extends AsyncTask <Void, Void, Void>
             HttpEntity entity = response.getEntity();
 
             // If the response does not enclose an entity, there is no need
-            // to worry about connection release
+            // to worry about connection release. A server error's page is not read as a feed.
 
-            if (entity != null) 
+            if (entity != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
             {
                 // Read and parse the XML response
                 InputStream instream = entity.getContent();     
                 // parse() returns the beans finished before any error. It returns null only if
-                // parsing never reached START_DOCUMENT, and that null is passed on in the arg1 = 3
-                // message.
+                // parsing never reached START_DOCUMENT, and then no arg1 = 3 message is sent.
                 mListHazardsInfo = parse(instream);
                 
                 if (instream != null) 
@@ -108,8 +108,8 @@ public class AsyncGetHazards extends AsyncTask <Void, Void, Void>
         } 
         catch (ClientProtocolException e) 
         {
-            // On any failure the request is aborted and mListHazardsInfo keeps its previous value,
-            // null on a first run. onPostExecute still sends its messages.
+            // On any failure the request is aborted and mListHazardsInfo stays null, so
+            // onPostExecute leaves GlobalData's hazards as they were.
             httpget.abort();
         } 
         catch (IOException e) 
@@ -145,8 +145,9 @@ public class AsyncGetHazards extends AsyncTask <Void, Void, Void>
     protected void onPostExecute(Void unused) 
     {
     	// Protocol to GlobalData: arg1 = 2 with no payload, then arg1 = 3 carrying the hazard
-    	// list. One handler delivers messages in send order, so 2 always arrives before 3.
-    	if(m_callbackGlobalData != null)
+    	// list. One handler delivers messages in send order, so 2 always arrives before 3. Neither
+    	// is sent when no feed was read.
+    	if(m_callbackGlobalData != null && mListHazardsInfo != null)
     	{
     		// Lets send back a message that we are starting refresh
     		Message response3 = new Message();

@@ -468,6 +468,10 @@ public class WelteNo extends MapActivity
         }
 		// Clearing the main-screen reference stops GlobalData from calling into a paused activity.
 		theApp.setMainScreen(null);		
+		// No retry stays queued, nor is queued by a fetch still under way; onResume fetches and
+		// re-arms the retry while no hazards are loaded.
+		reloadHazardsHandler.removeMessages(RELOAD_HAZARDS);
+		if(theApp.mAsyncGetHazards != null) theApp.mAsyncGetHazards.m_callbackWelteNo = null;
 		theApp.setUpdateTimeBackGround();
 		// The map type, tip flag and time zone are saved on every pause, which keeps them in step
 		// with changes made in the dialogs.

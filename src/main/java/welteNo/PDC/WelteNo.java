@@ -205,7 +205,8 @@ public class WelteNo extends MapActivity
 							{
 								Integer key = new Integer(ic.m_position);
 								theApp.setMapIcons(key, ic.m_bd);
-								if(m_detail_iconDetail != null) m_detail_iconDetail.setImageBitmap(ic.m_bd.getBitmap()); 
+								// The panel takes the icon only while it shows that hazard.
+								if(m_detail_iconDetail != null && ic.m_position == m_selectedItem) m_detail_iconDetail.setImageBitmap(ic.m_bd.getBitmap()); 
 							}
 						}
 					}

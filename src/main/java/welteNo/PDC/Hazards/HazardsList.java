@@ -435,9 +435,11 @@ public class HazardsList extends ListActivity {
 
 					BitmapDrawable bd = theApp.getMapIcons(m_key);
 					// A loader is started only once per position. The thread index marks a request
-					// as in flight, so scrolling does not start duplicates. The icon appears once
-					// the handler stores the bitmap and refreshes the list.
+					// as in flight, so scrolling does not start duplicates. A reused row drops the
+					// icon it showed, and this one appears once the handler stores the bitmap and
+					// refreshes the list.
 					if(bd == null) { // Get Icon for the first time
+						holder.icon.setImageBitmap(null);
 						if(indexThread == null) {
 							// If bitmap is not available (bitmap null), using asynch to get it
 							// Only start a loader the first time this icon is requested

@@ -248,10 +248,10 @@ public class AsyncGetTip extends AsyncTask <Void, Void, Void>
     		    			// Get the name
     		    			String name = parser.getName();	
     		    			
-    	    				// if daily tip, add to list
+    	    				// if daily tip, add to list, unless it lacks its question or answer
     	    				if (name.equalsIgnoreCase(ITEM_tip) && currentMessage != null && bFind)
     	    				{
-    	    					messages.add(currentMessage);
+    	    					if (currentMessage.m_header != null && currentMessage.m_body != null) messages.add(currentMessage);
     	    					// Clearing bFind keeps children of a following non-daily tip from
     	    					// overwriting this holder.
     	    					bFind = false;

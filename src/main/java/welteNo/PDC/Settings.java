@@ -63,7 +63,7 @@ public class Settings extends ListActivity {
         // Goes to each element of the list and saves the choice when the activity goes away
     	ArrayList<Integer> items = new ArrayList<Integer>();
     	ListView list = getListView();
-        int c = list.getChildCount();
+        int c = list.getCount();
         for (int i = 0; i < c; ++i) {
                 if (list.isItemChecked(i)) 
                 		items.add(i);

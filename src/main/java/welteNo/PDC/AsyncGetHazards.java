@@ -120,6 +120,8 @@ public class AsyncGetHazards extends AsyncTask <Void, Void, Void>
         {
             httpget.abort();
         } 
+        // The client is used for this one request, so its connections are closed with it.
+        httpclient.getConnectionManager().shutdown();
         return null;
 	}
 	

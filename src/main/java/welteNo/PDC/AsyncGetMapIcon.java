@@ -153,6 +153,8 @@ public class AsyncGetMapIcon extends AsyncTask <Void, Void, Void>
 	    {
 	        httpget.abort();
 	    } 
+	    // The client is used for this one request, so its connections are closed with it.
+	    httpclient.getConnectionManager().shutdown();
 	    
 	    return null;
 	}

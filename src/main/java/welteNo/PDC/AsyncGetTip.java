@@ -101,6 +101,8 @@ public class AsyncGetTip extends AsyncTask <Void, Void, Void>
 	    {
 	        httpget.abort();
 	    } 
+	    // The client is used for this one request, so its connections are closed with it.
+	    httpclient.getConnectionManager().shutdown();
 	    
 	    try 
 	    {

@@ -73,6 +73,8 @@ public class AsyncSearch extends AsyncTask <Void, Void, Void>
 		{
 			httpget.abort();
 		}
+		// The client is used for this one request, so its connections are closed with it.
+		httpclient.getConnectionManager().shutdown();
 		return null;
 	}
 

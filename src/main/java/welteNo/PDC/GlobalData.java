@@ -262,7 +262,7 @@ public class GlobalData extends Application {
     	
     	int i = 0;
     	while((i < array_sec_time_zones.length) &&
-    		(value != (int)array_sec_time_zones[i])){
+    		(value != array_sec_time_zones[i])){
     		i++;
     	}
     	

@@ -46,7 +46,6 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.localytics.android.LocalyticsSession;
 
-import welteNo.PDC.Hazards.HazardInfo;
 import welteNo.PDC.Hazards.HazardsList;
 import welteNo.PDC.org.bingmaps.app.BingActivity;
 
@@ -618,7 +617,7 @@ public class WelteNo extends MapActivity
 		// ignored.
 		if(m_selectedItem < theApp.getSizeHazardsInfo() && m_selectedItem >= 0)
 		{			
-			String str_url = ((HazardInfo)theApp.getHazardsInfo().get(m_selectedItem)).getSnc_url();
+			String str_url = theApp.getHazardsInfo().get(m_selectedItem).getSnc_url();
 			if(str_url != null)
 			{
 				if(str_url.length() > 0)
@@ -676,17 +675,17 @@ public class WelteNo extends MapActivity
 	        {
 		        // Coordinates are kept as strings and parsed again on every draw. A value that
 		        // cannot be parsed throws NumberFormatException out of draw.
-		        double lat = Double.parseDouble(((HazardInfo)theApp.getHazardsInfo().get(i)).getLatitude());
-		        double lng = Double.parseDouble(((HazardInfo)theApp.getHazardsInfo().get(i)).getLongitude());
+		        double lat = Double.parseDouble(theApp.getHazardsInfo().get(i).getLatitude());
+		        double lng = Double.parseDouble(theApp.getHazardsInfo().get(i).getLongitude());
 		        // GeoPoint takes microdegrees. For example, 21.3 degrees becomes 21300000, and the
 		        // cast truncates toward zero.
 		        m_pointHazard = new GeoPoint((int)(lat * 1E6), (int)(lng * 1E6));
 		        mapView.getProjection().toPixels(m_pointHazard, m_screenPts);
-		        m_severity = ((HazardInfo)theApp.getHazardsInfo().get(i)).getSeverity_ID();
+		        m_severity = theApp.getHazardsInfo().get(i).getSeverity_ID();
 		        if(m_severity != null)
 		        {
 		        	m_bmpRing = null;
-		        	m_type = ((HazardInfo)theApp.getHazardsInfo().get(i)).getType_ID();
+		        	m_type = theApp.getHazardsInfo().get(i).getType_ID();
 		        	if(m_type != null)
 		        	{
 		        		int resIconID = theApp.getIconResourceID(m_severity, m_type);
@@ -733,8 +732,8 @@ public class WelteNo extends MapActivity
 	                {
 	                    GeoPoint newPoint = mapView.getProjection().fromPixels(x, y);
 	                    
-	                    double lat = ((double)newPoint.getLatitudeE6()) / 1.0E6;
-	                    double lng = ((double)newPoint.getLongitudeE6()) / 1.0E6;
+	                    double lat = newPoint.getLatitudeE6() / 1.0E6;
+	                    double lng = newPoint.getLongitudeE6() / 1.0E6;
 	                    
 	                	showStreetView(lat, lng);
 	                }
@@ -743,8 +742,8 @@ public class WelteNo extends MapActivity
 	        	mapView.getZoomLevel();
 	            for(int i = 0; i < theApp.getSizeHazardsInfo(); i++)
 	            {
-			        double lat = Double.parseDouble(((HazardInfo)theApp.getHazardsInfo().get(i)).getLatitude());
-			        double lng = Double.parseDouble(((HazardInfo)theApp.getHazardsInfo().get(i)).getLongitude());
+			        double lat = Double.parseDouble(theApp.getHazardsInfo().get(i).getLatitude());
+			        double lng = Double.parseDouble(theApp.getHazardsInfo().get(i).getLongitude());
 	                GeoPoint pointHazard = new GeoPoint((int)(lat * 1E6), (int)(lng * 1E6));
 	                mapView.getProjection().toPixels(pointHazard, screenPts);
 	                double dx = (double) x - (double) screenPts.x;
@@ -1004,8 +1003,8 @@ public class WelteNo extends MapActivity
 						{
 							MapController mc = mapView.getController();
 							String[] coordinates = new String[2];
-							coordinates[0]= ((HazardInfo)theApp.getHazardsInfo().get(position)).getLatitude(); 
-							coordinates[1]= ((HazardInfo)theApp.getHazardsInfo().get(position)).getLongitude();
+							coordinates[0]= theApp.getHazardsInfo().get(position).getLatitude(); 
+							coordinates[1]= theApp.getHazardsInfo().get(position).getLongitude();
 							
 							double lat = Double.parseDouble(coordinates[0]);
 							double lng = Double.parseDouble(coordinates[1]);
@@ -1188,9 +1187,9 @@ public class WelteNo extends MapActivity
 			{
 				m_detail_iconDetail.setImageBitmap(bd.getBitmap());
 			}
-			m_detail_name.setText(((HazardInfo)theApp.getHazardsInfo().get(index)).getHazard_Name());
-			m_detail_textTypeID.setText(((HazardInfo)theApp.getHazardsInfo().get(index)).getType_ID());
-			String severity = ((HazardInfo)theApp.getHazardsInfo().get(index)).getSeverity_ID();
+			m_detail_name.setText(theApp.getHazardsInfo().get(index).getHazard_Name());
+			m_detail_textTypeID.setText(theApp.getHazardsInfo().get(index).getType_ID());
+			String severity = theApp.getHazardsInfo().get(index).getSeverity_ID();
 			if(severity != null)
 			{
 				if(severity.contentEquals("ADVISORY"))
@@ -1215,7 +1214,7 @@ public class WelteNo extends MapActivity
 				}
 				
 			}
-			String type = ((HazardInfo)theApp.getHazardsInfo().get(index)).getType_ID();
+			String type = theApp.getHazardsInfo().get(index).getType_ID();
 			if(type != null && severity != null)
 			{
 				int resIconID = theApp.getIconResourceID(severity, type);
@@ -1239,7 +1238,7 @@ public class WelteNo extends MapActivity
 				SimpleTimeZone pdt = new SimpleTimeZone(second * 1000, IDs[0]);
 				Calendar calendar = new GregorianCalendar(pdt);
 				Date current_date = new Date();
-				calendar.setTime(((HazardInfo)theApp.getHazardsInfo().get(index)).getDateStart_Date());
+				calendar.setTime(theApp.getHazardsInfo().get(index).getDateStart_Date());
 				int alert_year = calendar.get(Calendar.YEAR);
 				int alert_month = calendar.get(Calendar.MONTH);
 				int alert_day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -1266,7 +1265,7 @@ public class WelteNo extends MapActivity
 					days_diff += Math.max(alert_day, new GregorianCalendar(current_year, current_month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 				}
 				
-				long x = ((HazardInfo)theApp.getHazardsInfo().get(index)).getDateStart_Date().getTime() / 1000;
+				long x = theApp.getHazardsInfo().get(index).getDateStart_Date().getTime() / 1000;
 				long y = current_date.getTime() / 1000;
 				
 				// The interval is in whole seconds. For example, 93784 seconds gives d=1 (86400),
@@ -1347,7 +1346,7 @@ public class WelteNo extends MapActivity
 				StringBuilder strb = new StringBuilder();
 				strb.append("Updated: ");
 				
-				calendar.setTime(((HazardInfo)theApp.getHazardsInfo().get(index)).getDateLast_Update());
+				calendar.setTime(theApp.getHazardsInfo().get(index).getDateLast_Update());
 				alert_year = calendar.get(Calendar.YEAR);
 				alert_month = calendar.get(Calendar.MONTH);
 				alert_day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -1363,7 +1362,7 @@ public class WelteNo extends MapActivity
 					days_diff += Math.max(alert_day, new GregorianCalendar(current_year, current_month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 				}
 				
-				x = ((HazardInfo)theApp.getHazardsInfo().get(index)).getDateLast_Update().getTime() / 1000;
+				x = theApp.getHazardsInfo().get(index).getDateLast_Update().getTime() / 1000;
 				
 				interval = y - x;
 				//запись количества дней в d
@@ -1439,7 +1438,7 @@ public class WelteNo extends MapActivity
 		
 			// The go icons appear only when the hazard has a non-empty URL, which is the same rule
 			// openSite applies.
-			String str_url = ((HazardInfo)theApp.getHazardsInfo().get(index)).getSnc_url();
+			String str_url = theApp.getHazardsInfo().get(index).getSnc_url();
 			if(str_url == null)
 			{
 		    	m_detail_btnGoDetail.setVisibility(View.INVISIBLE);
@@ -1516,9 +1515,9 @@ public class WelteNo extends MapActivity
 		        	 // shrink after a reload. A stale row keeps the text it was recycled with.
 		        	 if(pos < theApp.getSizeHazardsInfo())
 			         {
-		        		 holder.textName.setText(((HazardInfo)theApp.getHazardsInfo().get(pos)).getHazard_Name());
-		        		 String severity = ((HazardInfo)theApp.getHazardsInfo().get(pos)).getSeverity_ID();
-		        		 String type = ((HazardInfo)theApp.getHazardsInfo().get(pos)).getType_ID(); 
+		        		 holder.textName.setText(theApp.getHazardsInfo().get(pos).getHazard_Name());
+		        		 String severity = theApp.getHazardsInfo().get(pos).getSeverity_ID();
+		        		 String type = theApp.getHazardsInfo().get(pos).getType_ID(); 
 		        		 if(type != null && severity != null)
 		        		 {
 				        	 int resIconID = theApp.getIconResourceID(severity, type);

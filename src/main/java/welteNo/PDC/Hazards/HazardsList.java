@@ -369,7 +369,7 @@ public class HazardsList extends ListActivity {
 						public void onClick(View v) {
 							TagHolder o = (TagHolder) v.getTag();
 							if(o.m_tag < theApp.getSizeHazardsInfo() && o.m_tag >= 0) {
-								String str_url = ((HazardInfo) theApp.getHazardsInfo().get(o.m_tag)).getSnc_url();
+								String str_url = theApp.getHazardsInfo().get(o.m_tag).getSnc_url();
 								if(str_url == null) { // No URL: go straight to the map without the dialog
 									localyticsSession.tagEvent("Alerts_View_On_Map");
 									Intent returnIntent = new Intent();
@@ -381,7 +381,7 @@ public class HazardsList extends ListActivity {
 										// The selected name and index are stored in GlobalData,
 										// because onCreateDialog and onPrepareDialog read them
 										// from there.
-										theApp.setNameSelectedHazard(((HazardInfo) theApp.getHazardsInfo().get(o.m_tag)).getHazard_Name());
+										theApp.setNameSelectedHazard(theApp.getHazardsInfo().get(o.m_tag).getHazard_Name());
 										theApp.setNumberSelectedHazard(o.m_tag);
 										showDialog(DIALOG_SELECT_ACTION);
 									} else {
@@ -428,7 +428,7 @@ public class HazardsList extends ListActivity {
 				// Bind the data efficiently with the holder.
 				if(position < theApp.getSizeHazardsInfo()) {
 					holder.backImg.setTag(new TagHolder(position));
-					holder.textName.setText(((HazardInfo) theApp.getHazardsInfo().get(position)).getHazard_Name());
+					holder.textName.setText(theApp.getHazardsInfo().get(position).getHazard_Name());
 
 					m_key = new Integer( position );
 					Integer indexThread = theApp.getIndexThreadHazardsListIcon(m_key);
@@ -458,8 +458,8 @@ public class HazardsList extends ListActivity {
 						holder.icon.setImageBitmap(bd.getBitmap());
 					}
 					holder.icon.setTag(new TagHolder(position));
-					holder.textTypeID.setText(((HazardInfo) theApp.getHazardsInfo().get(position)).getType_ID());
-					String severity = ((HazardInfo) theApp.getHazardsInfo().get(position)).getSeverity_ID();
+					holder.textTypeID.setText(theApp.getHazardsInfo().get(position).getType_ID());
+					String severity = theApp.getHazardsInfo().get(position).getSeverity_ID();
 					// Unknown severities leave the previous image on a reused row.
 					if( severity != null ) {
 						//ADVISORY, WARNING, WATCH, INFORMATION, TERMINATION
@@ -476,7 +476,7 @@ public class HazardsList extends ListActivity {
 						}
 					}
 
-					String type = ((HazardInfo) theApp.getHazardsInfo().get(position)).getType_ID();
+					String type = theApp.getHazardsInfo().get(position).getType_ID();
 					// Only a positive resource id is applied, so a type or severity without an
 					// icon keeps the old ring image.
 					if((type != null) && (severity != null)) {
@@ -504,7 +504,7 @@ public class HazardsList extends ListActivity {
 						current_date = new Date();
 
 						int alert_year, alert_month, alert_day;
-						calendar.setTime(((HazardInfo) theApp.getHazardsInfo().get(position)).getDateStart_Date());
+						calendar.setTime(theApp.getHazardsInfo().get(position).getDateStart_Date());
 
 						alert_year = calendar.get(Calendar.YEAR);
 						alert_month = calendar.get(Calendar.MONTH); // 0-11
@@ -531,7 +531,7 @@ public class HazardsList extends ListActivity {
 						}
 						// Whole seconds between the alert start and now. Days, hours and minutes
 						// are peeled off in turn, so 90061 seconds gives d=1, h=1, m=1.
-						long x = ((HazardInfo) theApp.getHazardsInfo().get(position)).getDateStart_Date().getTime() / 1000; //tỉnh bằng giây
+						long x = theApp.getHazardsInfo().get(position).getDateStart_Date().getTime() / 1000; //tỉnh bằng giây
 						long y = current_date.getTime() / 1000;
 						long interval = y - x;
 						long d = interval / 86400; //tính bằng ngày
@@ -588,7 +588,7 @@ public class HazardsList extends ListActivity {
 						// Set last update interval
 						StringBuilder strb = new StringBuilder();
 						strb.append("Updated: ");
-						calendar.setTime(((HazardInfo) theApp.getHazardsInfo().get(position)).getDateLast_Update());
+						calendar.setTime(theApp.getHazardsInfo().get(position).getDateLast_Update());
 						alert_year = calendar.get(Calendar.YEAR);
 						alert_month = calendar.get(Calendar.MONTH); // 0-11
 						alert_day = calendar.get(Calendar.DATE); // 1-31
@@ -602,7 +602,7 @@ public class HazardsList extends ListActivity {
 							total_days += Math.max(alert_day, new GregorianCalendar(current_year, current_month - 1, 1).getActualMaximum(Calendar.DATE));
 							total_mouths -= 1;
 						}
-						x = ((HazardInfo) theApp.getHazardsInfo().get(position)).getDateLast_Update().getTime()/1000; //tỉnh bằng giây
+						x = theApp.getHazardsInfo().get(position).getDateLast_Update().getTime()/1000; //tỉnh bằng giây
 						y = current_date.getTime() / 1000;
 						interval = y - x;
 						d = interval / 86400; //tính bằng ngày
@@ -677,7 +677,7 @@ public class HazardsList extends ListActivity {
 								localyticsSession.tagEvent("Alerts_More_Info");
 								// The URL is read again at click time, using the index stored when
 								// the row was tapped.
-								String str_url = ((HazardInfo) theApp.getHazardsInfo().get(theApp.getNumberSelectedHazard())).getSnc_url();
+								String str_url = theApp.getHazardsInfo().get(theApp.getNumberSelectedHazard()).getSnc_url();
 								if(str_url != null && str_url.length() > 0) {
 									Uri uri = Uri.parse(str_url);
 									if(uri != null) {

@@ -917,8 +917,8 @@ public class WelteNo extends MapActivity
 		    	Uri uri = Uri.parse("http://faq.example/x/mobile/");
 				if(uri != null)
 				{
-					Intent itntent_faq = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(itntent_faq);
+					Intent intent_faq = new Intent(Intent.ACTION_VIEW, uri);
+					startActivity(intent_faq);
 				}
 		        return true;
 		    case R.id.exit_main:

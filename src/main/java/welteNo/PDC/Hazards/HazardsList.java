@@ -517,9 +517,9 @@ public class HazardsList extends ListActivity {
 						// Month slots count from year 1, so consecutive months differ by one.
 						// Example: an alert in Dec (11) of one year and now in Jan (0) of the next
 						// gives a difference of 1. The "-1" terms cancel in the subtraction.
-						int alertstotalmonth = ((alert_year -1) *12) + alert_month -1;
+						int alertslotmonth = ((alert_year -1) *12) + alert_month -1;
 						int currentslotmonth = ((current_year -1) *12) + current_month -1;
-						int total_mouths = currentslotmonth - alertstotalmonth;
+						int total_months = currentslotmonth - alertslotmonth;
 						int total_days = current_day - alert_day;
 						// A negative day difference borrows one month: the length of the month
 						// before this one, or the alert's day where that month is shorter, so the
@@ -527,7 +527,7 @@ public class HazardsList extends ListActivity {
 						// 3 February gives 1 month minus 1, so 0 months and 3 - 28 + 31 = 6 days.
 						if (total_days < 0) {
 							total_days += Math.max(alert_day, new GregorianCalendar(current_year, current_month - 1, 1).getActualMaximum(Calendar.DATE));
-							total_mouths -= 1;
+							total_months -= 1;
 						}
 						// Whole seconds between the alert start and now. Days, hours and minutes
 						// are peeled off in turn, so 90061 seconds gives d=1, h=1, m=1.
@@ -541,13 +541,13 @@ public class HazardsList extends ListActivity {
 						// The calendar month difference wins over the elapsed-seconds split. If
 						// months are positive but no days branch matches, nothing follows
 						// "Reported: ".
-						if (total_mouths > 0) {
+						if (total_months > 0) {
 							if (total_days == 0) {
-								sb.append(total_mouths);
+								sb.append(total_months);
 								sb.append(" Month Ago");
 							}
 							if (total_days > 0) {
-								sb.append(total_mouths);
+								sb.append(total_months);
 								sb.append(" Month ");
 								sb.append(total_days);
 								sb.append(" Days Ago");
@@ -594,13 +594,13 @@ public class HazardsList extends ListActivity {
 						alert_day = calendar.get(Calendar.DATE); // 1-31
 						// Same month and day arithmetic as the "Reported" row, now applied to the
 						// last update date. The current year, month and day are reused from above.
-						alertstotalmonth = ((alert_year -1) *12) + alert_month -1;
+						alertslotmonth = ((alert_year -1) *12) + alert_month -1;
 						currentslotmonth = ((current_year -1) *12) + current_month -1;
-						total_mouths = currentslotmonth - alertstotalmonth;
+						total_months = currentslotmonth - alertslotmonth;
 						total_days = current_day - alert_day;
 						if (total_days < 0) {
 							total_days += Math.max(alert_day, new GregorianCalendar(current_year, current_month - 1, 1).getActualMaximum(Calendar.DATE));
-							total_mouths -= 1;
+							total_months -= 1;
 						}
 						x = theApp.getHazardsInfo().get(position).getDateLast_Update().getTime()/1000; //tỉnh bằng giây
 						y = current_date.getTime() / 1000;
@@ -609,13 +609,13 @@ public class HazardsList extends ListActivity {
 						h = (interval - (86400*d)) / 3600;// chuyển ra số giời
 						m = (interval - (86400*d) - (3600*h))/60;// chuyển ra số phút
 
-						if (total_mouths > 0) {
+						if (total_months > 0) {
 							if (total_days == 0) {
-								strb.append(total_mouths);
+								strb.append(total_months);
 								strb.append(" Month Ago");
 							}
 							if (total_days > 0) {
-								strb.append(total_mouths);
+								strb.append(total_months);
 								strb.append(" Month ");
 								strb.append(total_days);
 								strb.append(" Days Ago");
